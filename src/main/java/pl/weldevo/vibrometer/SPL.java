@@ -322,7 +322,7 @@ public class SPL extends BaseBannerActivity implements SensorEventListener {
         pw.setOnDismissListener(() -> pw = null);
 
         pw.setFocusable(true);
-        pw.showAtLocation(this.findViewById(R.id.lay_root), Gravity.CENTER, 0, 0);
+        pw.showAtLocation((View) this.findViewById(R.id.lay_root), Gravity.CENTER, 0, 0);
     }
 
     // menu o programie
@@ -342,7 +342,7 @@ public class SPL extends BaseBannerActivity implements SensorEventListener {
                 });
 
         apw.setFocusable(true);
-        apw.showAtLocation(this.findViewById(R.id.lay_root), Gravity.CENTER, 0, 0);
+        apw.showAtLocation((View) this.findViewById(R.id.lay_root), Gravity.CENTER, 0, 0);
     }
 
     // menu wyboru kalibracji
@@ -398,7 +398,7 @@ public class SPL extends BaseBannerActivity implements SensorEventListener {
                 });
 
         acw.setFocusable(true);
-        acw.showAtLocation(this.findViewById(R.id.lay_root), Gravity.CENTER, 0, 0);
+        acw.showAtLocation((View) this.findViewById(R.id.lay_root), Gravity.CENTER, 0, 0);
     }
     
     
