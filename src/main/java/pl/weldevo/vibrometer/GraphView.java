@@ -93,8 +93,8 @@ public class GraphView extends View {
     public void clearPoint()
     {
     	data.remove( 0 );
-    	data.remove( 1 );
-    	data.remove( 2 );        
+    	data.remove( 0 );
+    	data.remove( 0 );        
     }
 
     /**

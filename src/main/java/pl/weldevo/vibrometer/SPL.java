@@ -459,6 +459,8 @@ public class SPL extends BaseBannerActivity implements SensorEventListener {
         CALIBRATE = appPrefs.getInt(CALIB, 120);
         // Registered here and unregistered in onPause, so no sensor updates arrive while paused.
         sensorManager.registerListener(this, sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER), SensorManager.SENSOR_DELAY_GAME);
+        // The tick removed in onPause starts again if measuring was on.
+        if (!but_togle) startUpdateHandler();
     }
     
     
@@ -466,6 +468,7 @@ public class SPL extends BaseBannerActivity implements SensorEventListener {
     protected void onPause() {
         super.onPause();
         sensorManager.unregisterListener(this);
+        stopUpdateHandler();
     }
     
     

@@ -135,6 +135,20 @@ public class SPLTest {
     }
 
     @Test
+    public void measuringStopsWhileThePausedScreenIsAwayAndGoesOnAfterResume() {
+        spl.pow_togle.performClick();
+        tick(100);
+        GraphView graph = spl.findViewById(R.id.graph_view);
+        controller.pause().stop();
+        int size = graph.data.size();
+        tick(1000);
+        assertEquals(size, graph.data.size());
+        controller.start().resume();
+        tick(100);
+        assertEquals(size + 3, graph.data.size());
+    }
+
+    @Test
     public void bandsAndAverageFollowTheShownValue() {
         spl.countValues(6f);
         spl.countValues(2f);
