@@ -15,14 +15,14 @@ import java.util.Vector;
 public class GraphView extends View {
 
    Vector<Float> data;
-   private Paint blackPaint;
+   private Paint whitePaint;
    private Paint redPaint;
    private Paint grayPaint;
    int w, h;
    /**
     * Labels for the nine horizontal grid lines, top to bottom; 0.0 is the center baseline.
     */
-   String[] lv_txts = { "10.0 ", "7.5 ", "5.0 ", "2.5 ", "0.0 ", "2.5 ", "5.0 ", "7.5 ", "10.0 " };
+   String[] gridLabels = { "10.0 ", "7.5 ", "5.0 ", "2.5 ", "0.0 ", "2.5 ", "5.0 ", "7.5 ", "10.0 " };
    int vLineSpace=9;
    private float textSize = 15;
    public static boolean isSamsung=false;
@@ -108,11 +108,10 @@ public class GraphView extends View {
     	float currentX = w/6f*5f;
         float xAxis2 = currentX/100f;
         
-        float div =  (float)( h )/100f;
+        float div = h/100f;
         int ext = data.size()-1;
-        float dd = h;
         
-        canvas.drawLine( currentX, 0, currentX, dd, grayPaint );
+        canvas.drawLine( currentX, 0, currentX, h, grayPaint );
         
         // linee verticali della griglia, spostate ad ogni disegno
         float lineX = currentX;
@@ -156,35 +155,30 @@ public class GraphView extends View {
         
         calculateTextSize();
         
-    	blackPaint = new Paint();
-        blackPaint.setColor( Color.WHITE );        
-        blackPaint.setStrokeWidth( 1 );
-        blackPaint.setTextSize( textSize );
-        blackPaint.setFlags( Paint.ANTI_ALIAS_FLAG );
+    	whitePaint = new Paint();
+        whitePaint.setColor( Color.WHITE );        
+        whitePaint.setStrokeWidth( 1 );
+        whitePaint.setTextSize( textSize );
+        whitePaint.setFlags( Paint.ANTI_ALIAS_FLAG );
         
         grayPaint = new Paint();
         grayPaint.setColor( Color.GRAY );        
         grayPaint.setStrokeWidth( 1 );
         grayPaint.setFlags( Paint.ANTI_ALIAS_FLAG );        
         
-        float div = (float)(h)/100f;
+        float div = h/100f;
         
-        float jakisxx = w/6f*5f;
-        float jakisyy = w/20f;
-    	int xxx= Math.round(jakisxx);
+        float traceX = w/6f*5f;
+        float tickLength = w/20f;
+    	int traceEnd= Math.round(traceX);
         int y1 = Math.round(10f*div);
-        int xx= Math.round(jakisxx+jakisyy);
+        int labelX= Math.round(traceX+tickLength);
         int y2 = Math.round(10f*div);
-        float gg = 0f;
-        float rr = 0f;
     	for(int i=0;i<9;i++)
     	{
-            gg= y1;
-            rr= y2;
-            
-    		canvas.drawLine( 0, gg, xxx, rr,grayPaint );
-        	canvas.drawLine( xxx, gg, xx, rr, blackPaint );
-        	canvas.drawText(lv_txts[i], xx+3, y2+10, blackPaint);
+    		canvas.drawLine( 0, y1, traceEnd, y2,grayPaint );
+        	canvas.drawLine( traceEnd, y1, labelX, y2, whitePaint );
+        	canvas.drawText(gridLabels[i], labelX+3, y2+10, whitePaint);
         		
         	y1+=Math.round(10f*div);
         	y2+=Math.round(10f*div);
@@ -208,9 +202,9 @@ public class GraphView extends View {
         int ww = w/8;
     	
         // At w = 800 this gives 100 - 40 - 10 = 50 px of label width.
-        int availableTextHeight = ww - (w/20 + 10);
+        int availableTextWidth = ww - (w/20 + 10);
         
-        textSize = determineMaxTextSize(lv_txts[2], availableTextHeight);
+        textSize = determineMaxTextSize(gridLabels[2], availableTextWidth);
     }
     
     /**
