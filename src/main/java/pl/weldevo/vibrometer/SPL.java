@@ -40,7 +40,7 @@ public class SPL extends BaseBannerActivity implements SensorEventListener {
     // powtarzanie animacji
     Handler handler;
     Runnable updatesRunnable;
-    private GraphView gx;
+    private GraphView graph;
     private SensorManager sensorManager=null;
     private int screenHeight; 
     
@@ -65,7 +65,7 @@ public class SPL extends BaseBannerActivity implements SensorEventListener {
     /**
      * True while measuring is stopped and the off icon is shown.
      */
-    boolean but_togle=true;
+    boolean stopped=true;
     float currentValue;
     float maxValue=0;
     float avgValue=1;
@@ -77,7 +77,7 @@ public class SPL extends BaseBannerActivity implements SensorEventListener {
     
     @Override
 	public RelativeLayout getBannerRelativeLayout() {
-		return (RelativeLayout) findViewById(R.id.adsLayout);
+		return findViewById(R.id.adsLayout);
 	}    
     
     @Override
@@ -90,10 +90,10 @@ public class SPL extends BaseBannerActivity implements SensorEventListener {
         togle_on =  getResources().getDrawable(R.drawable.on);
         togle_off =  getResources().getDrawable(R.drawable.off);
 
-        ekranik = (TextView) findViewById(R.id.vib_name);
-        tv = (TextView) findViewById(R.id.miernik);
-        pow_togle = (ImageView) findViewById(R.id.power);
-        but_settings = (ImageView) findViewById(R.id.but_settings);
+        ekranik = findViewById(R.id.vib_name);
+        tv = findViewById(R.id.miernik);
+        pow_togle = findViewById(R.id.power);
+        but_settings = findViewById(R.id.but_settings);
         
         initUpdateHandler();
         
@@ -103,13 +103,13 @@ public class SPL extends BaseBannerActivity implements SensorEventListener {
 
                     // Start is reached only from the stopped state, so these clicks never queue
                     // the tick twice.
-                    if(but_togle==true) {
-                        but_togle=false;
+                    if(stopped) {
+                        stopped=false;
                         pow_togle.setImageDrawable(togle_on);
                         startUpdateHandler();						
                     }
                     else {
-                        but_togle=true;
+                        stopped=true;
                         pow_togle.setImageDrawable(togle_off);
                         stopUpdateHandler();
                         // Stopping clears max and avg so the next run starts fresh.
@@ -131,7 +131,7 @@ public class SPL extends BaseBannerActivity implements SensorEventListener {
         Typeface font = Typeface.createFromAsset(getAssets(), "font.ttf");        
         tv.setTypeface(font);
         
-        gx = (GraphView) findViewById(R.id.graph_view);
+        graph = findViewById(R.id.graph_view);
         
         setDevice();
         
@@ -147,8 +147,8 @@ public class SPL extends BaseBannerActivity implements SensorEventListener {
     	// so "samsung" matches but "SAMSUNG" does not.
     	String deviceName = getDeviceName();   	
     	String[] parts = deviceName.split(" ");
-    	String constructor = parts[0];
-    	if (constructor.compareTo("Samsung") == 0 || constructor.compareTo("HTC") == 0) GraphView.isSamsung = true;
+    	String maker = parts[0];
+    	if (maker.compareTo("Samsung") == 0 || maker.compareTo("HTC") == 0) GraphView.isSamsung = true;
 	}
 
 	public String getDeviceName() {
@@ -188,8 +188,8 @@ public class SPL extends BaseBannerActivity implements SensorEventListener {
    
             	// The graph gets the raw value while the text shows it divided by 4, so raw 40
             	// matches the graph's 10.0 label.
-            	gx.addDataPoint((float)currentValue);
-                String ss = String.format("%.2f", (float)(currentValue/4f));
+            	graph.addDataPoint(currentValue);
+                String ss = String.format("%.2f", currentValue/4f);
                 tv.setText(ss);
                 
                 countValues(currentValue/4f);
@@ -299,7 +299,7 @@ public class SPL extends BaseBannerActivity implements SensorEventListener {
                 v -> {
                     pw.dismiss();
                     pw = null;
-                    MenuAbout();
+                    menuAbout();
                 });
 
         //Kalibracja
@@ -307,7 +307,7 @@ public class SPL extends BaseBannerActivity implements SensorEventListener {
                 v -> {
                     pw.dismiss();
                     pw = null;
-                    MenuCalibrate();
+                    menuCalibrate();
                 });        
         
         View vResetAds = layout.findViewById(R.id.resetAds);
@@ -326,7 +326,7 @@ public class SPL extends BaseBannerActivity implements SensorEventListener {
     }
 
     // menu o programie
-    private void MenuAbout() {
+    private void menuAbout() {
 
         LayoutInflater aboutLayout = (LayoutInflater) getBaseContext().getSystemService(LAYOUT_INFLATER_SERVICE);
         View aboutlayout = aboutLayout.inflate(R.layout.about, null);
@@ -346,7 +346,7 @@ public class SPL extends BaseBannerActivity implements SensorEventListener {
     }
 
     // menu wyboru kalibracji
-    private void MenuCalibrate() {
+    private void menuCalibrate() {
 
         LayoutInflater aboutLayout = (LayoutInflater) getBaseContext().getSystemService(LAYOUT_INFLATER_SERVICE);
         View aboutlayout2 = aboutLayout.inflate(R.layout.calibrate, null);
@@ -354,11 +354,11 @@ public class SPL extends BaseBannerActivity implements SensorEventListener {
         acw = new PopupWindow(aboutlayout2, WindowManager.LayoutParams.FILL_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
         acw.setBackgroundDrawable(new BitmapDrawable());
         
-        final TextView tx_mod = (TextView) aboutlayout2.findViewById(R.id.modif);
+        final TextView tx_mod = aboutlayout2.findViewById(R.id.modif);
         String mod_txt = "multiply: "+CALIBRATE+" %";
         tx_mod.setText(mod_txt);
 
-        final SeekBar bar = (SeekBar) aboutlayout2.findViewById(R.id.calib_bar);        
+        final SeekBar bar = aboutlayout2.findViewById(R.id.calib_bar);        
         // The seek bar holds CALIBRATE minus 50, so 120 shows as 70; the label adds the 50 back.
         bar.setProgress(CALIBRATE-50);        
 
@@ -460,7 +460,7 @@ public class SPL extends BaseBannerActivity implements SensorEventListener {
         // Registered here and unregistered in onPause, so no sensor updates arrive while paused.
         sensorManager.registerListener(this, sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER), SensorManager.SENSOR_DELAY_GAME);
         // The tick removed in onPause starts again if measuring was on.
-        if (!but_togle) startUpdateHandler();
+        if (!stopped) startUpdateHandler();
     }
     
     
